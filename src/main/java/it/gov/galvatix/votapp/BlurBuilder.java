@@ -1,0 +1,31 @@
+package it.gov.galvatix.votapp;
+
+import android.graphics.Bitmap;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+
+public class BlurBuilder {
+    private static final float BLUR_RADIUS = 8.0f;
+
+    /**
+     * Returns null for null input. The output bitmap comes from createBitmap(bitmap) with the same
+     * size. The context is read from PassData.listViewPrincipaleFilm, which must be set first.
+     */
+    public static Bitmap blurrrrr(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap output = Bitmap.createBitmap(bitmap);
+        RenderScript renderScript = RenderScript.create(PassData.listViewPrincipaleFilm.getContext());
+        Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation outputAllocation = Allocation.createFromBitmap(renderScript, output);
+        ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        blur.setRadius(BLUR_RADIUS);
+        blur.setInput(inputAllocation);
+        blur.forEach(outputAllocation);
+        outputAllocation.copyTo(output);
+        return output;
+    }
+}

@@ -1,0 +1,97 @@
+package it.gov.galvatix.votapp;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Downloads one image URL in the background and reports to the Listener on the UI thread.
+ */
+public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+    Listener listener;
+
+    public interface Listener {
+        void onImageDownloadFailed();
+
+        void onImageDownloaded(Bitmap bitmap);
+    }
+
+    public DownloadImageTask(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Only urls[0] is used. Any exception, bad URL, I/O or decoding, yields null, which leads to
+     * onImageDownloadFailed.
+     */
+    protected Bitmap doInBackground(String... urls) {
+        String url = urls[0];
+        Bitmap bitmap = null;
+        try {
+            return BitmapFactory.decodeStream((InputStream) new URL(url).openConnection().getContent());
+        } catch (Exception e) {
+        }
+        return bitmap;
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    protected void onPostExecute(Bitmap bitmap) {
+        if (bitmap != null) {
+            this.listener.onImageDownloaded(bitmap);
+        } else {
+            this.listener.onImageDownloadFailed();
+        }
+    }
+
+    /**
+     * Stores a mutable unblurred copy in immagineC and the blurred bitmap in immagineSfuocata.
+     * Failure is ignored.
+     */
+    public static void ScaricaImmagineSfuocaEMEttiQua(final Film film, final int indexFilm) {
+        new DownloadImageTask(new Listener() {
+            public void onImageDownloadFailed() {
+            }
+
+            public void onImageDownloaded(Bitmap bitmap) {
+                film.immagineC = bitmap.copy(bitmap.getConfig(), true);
+                Bitmap blurrrrr = BlurBuilder.blurrrrr(bitmap);
+                film.immagineSfuocata = blurrrrr;
+                // only update the row if it is currently on screen
+                if (PassData.listViewPrincipaleFilm.getFirstVisiblePosition() <= indexFilm && indexFilm <= PassData.listViewPrincipaleFilm.getLastVisiblePosition()) {
+                    // The child index is relative to the first visible row, e.g. indexFilm 7 with
+                    // first visible 5 gives child 2.
+                    ImageView imageView = (ImageView) PassData.listViewPrincipaleFilm.getChildAt(indexFilm - PassData.listViewPrincipaleFilm.getFirstVisiblePosition()).findViewById(R.id.imageView);
+                    imageView.setImageBitmap(blurrrrr);
+                    imageView.setVisibility(0);
+                }
+            }
+        }).execute(new String[]{film.urlC});
+    }
+
+    /**
+     * On failure the progress bar stays visible. The task is returned so the caller can keep it.
+     */
+    public static DownloadImageTask ScaricaImmagineEMEttiQua(final Film film, final ImageView imageView, final ProgressBar progressBar) {
+        DownloadImageTask task = new DownloadImageTask(new Listener() {
+            public void onImageDownloadFailed() {
+            }
+
+            public void onImageDownloaded(Bitmap bitmap) {
+                film.immagineF = bitmap;
+                imageView.setImageBitmap(bitmap);
+                imageView.setVisibility(0);
+                progressBar.setVisibility(8);
+            }
+        });
+        task.execute(new String[]{film.urlF});
+        return task;
+    }
+}
