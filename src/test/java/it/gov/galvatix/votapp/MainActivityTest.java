@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -141,7 +142,7 @@ public class MainActivityTest extends Host {
         main.findViewById(R.id.credits).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityCredits.class.getName(), intent.getComponent().getClassName());
-        ActivityCredits credits = org.robolectric.Robolectric.buildActivity(ActivityCredits.class, intent).setup().get();
+        ActivityCredits credits = Robolectric.buildActivity(ActivityCredits.class, intent).setup().get();
         assertEquals("VotApp 2.1 (9)", text(credits.getWindow().getDecorView(), R.id.versione));
     }
 
