@@ -32,6 +32,8 @@ public abstract class Host {
 
     @Before
     public void serve() throws Exception {
+        // the device's leak reports (a RenderScript context for each blurred image) would bury what is printed
+        CloseGuard.setReporter((message, allocationSite) -> { });
         server = EventServer.start("stubs");
     }
 
@@ -44,8 +46,6 @@ public abstract class Host {
         PassData.nomeEventoSelezionato = "";
         PassData.dataScrittaEventoSelezionato = "";
         scaricaCredenziali.crede = null;
-        // the device's leak reports (a RenderScript context for each blurred image) would bury what is printed
-        CloseGuard.setReporter((message, allocationSite) -> { });
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01d4e5b6a7");
         ShadowPausedAsyncTask.overrideExecutor(background);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
