@@ -70,19 +70,21 @@ public class Activity2 extends AppCompatActivity {
             Integer.valueOf(0);
         }
         // Every change is sent through ScaricaMessaggioToast and mirrored in
-        // PassData.stellinaDaAggiornare. Ratings below one star are raised to one.
+        // PassData.stellinaDaAggiornare. Ratings below one star are raised to one without calling
+        // this listener again, so the vote is sent once.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar changedBar, float rating, boolean fromUser) {
                 if (rating < 1.0f) {
+                    changedBar.setOnRatingBarChangeListener(null);
                     changedBar.setRating(1.0f);
+                    changedBar.setOnRatingBarChangeListener(this);
                 }
                 if (ratingBar.getRating() != 0.0f) {
                     // The vote is stored as a whole-number string, e.g. 3.5 stars becomes "3".
                     Activity2.this.film.voto = "" + ((int) ratingBar.getRating());
                 }
-                // A vote still at "0" is forced to "1", and a toast is shown near the bottom, 200
-                // px up.
-                if (Activity2.this.film.voto.compareTo("0") == 0) {
+                // A vote below one star is "1", and a toast is shown near the bottom, 200 px up.
+                if (rating < 1.0f) {
                     Activity2.this.film.voto = "1";
                     Toast makeText = Toast.makeText(PassData.mainActivity, "Selezionare almeno una stella", 1);
                     makeText.setGravity(80, 0, 200);

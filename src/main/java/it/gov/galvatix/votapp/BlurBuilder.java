@@ -10,14 +10,14 @@ public class BlurBuilder {
     private static final float BLUR_RADIUS = 8.0f;
 
     /**
-     * Returns null for null input. The output bitmap comes from createBitmap(bitmap) with the same
-     * size. The context is read from PassData.listViewPrincipaleFilm, which must be set first.
+     * Returns null for null input. The output is a new bitmap with the same size and config. The
+     * context is read from PassData.listViewPrincipaleFilm, which must be set first.
      */
     public static Bitmap blurrrrr(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        Bitmap output = Bitmap.createBitmap(bitmap);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         RenderScript renderScript = RenderScript.create(PassData.listViewPrincipaleFilm.getContext());
         Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
         Allocation outputAllocation = Allocation.createFromBitmap(renderScript, output);
@@ -26,6 +26,10 @@ public class BlurBuilder {
         blur.setInput(inputAllocation);
         blur.forEach(outputAllocation);
         outputAllocation.copyTo(output);
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        blur.destroy();
+        renderScript.destroy();
         return output;
     }
 }

@@ -32,8 +32,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... urls) {
         String url = urls[0];
         Bitmap bitmap = null;
-        try {
-            return BitmapFactory.decodeStream((InputStream) new URL(url).openConnection().getContent());
+        try (InputStream in = (InputStream) new URL(url).openConnection().getContent()) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
         }
         return bitmap;

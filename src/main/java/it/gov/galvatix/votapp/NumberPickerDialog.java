@@ -48,6 +48,12 @@ public class NumberPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // restored in a new process, before the events are downloaded again: the dialog closes
+        if (PassData.nomiEInizioEventi == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         NumberPicker numberPicker = new NumberPicker(getActivity());
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(PassData.nomiEventi.length-1);
@@ -67,6 +73,9 @@ public class NumberPickerDialog extends DialogFragment {
 
         builder.setPositiveButton(R.string.fatto, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                // a dialog recreated after a rotation or restore reports to its new activity
+                if (valueChangeListener == null)
+                    valueChangeListener = (NumberPicker.OnValueChangeListener) getActivity();
                 valueChangeListener.onValueChange(numberPicker,numberPicker.getValue(),numberPicker.getValue());
             }
         });

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 public class ScaricaMessaggioToast extends AsyncTask<Void,Void,Void>{
@@ -29,7 +30,7 @@ public class ScaricaMessaggioToast extends AsyncTask<Void,Void,Void>{
 
     protected Void doInBackground(Void... params) {
         try {
-            URL url = new URL("https://votapp.example/index.php?r=site%2Faddvoto&IdFilm=" + film.ID + "&Voto=" + film.voto + "&IdMobile=" + PassData.androidID.toUpperCase() + "&Password=PASSWORD_PLACEHOLDER&Codice=" + scaricaCredenziali.crede.codiceImmesso);
+            URL url = new URL("https://votapp.example/index.php?r=site%2Faddvoto&IdFilm=" + film.ID + "&Voto=" + film.voto + "&IdMobile=" + PassData.androidID.toUpperCase() + "&Password=PASSWORD_PLACEHOLDER&Codice=" + URLEncoder.encode(scaricaCredenziali.crede.codiceImmesso, "UTF-8"));
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
             InputStream is = new BufferedInputStream(urlConnection.getInputStream());
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8), 8);
@@ -39,6 +40,8 @@ public class ScaricaMessaggioToast extends AsyncTask<Void,Void,Void>{
             while ((inputStr = streamReader.readLine()) != null) {
                 sb.append(inputStr);
             }
+            streamReader.close();
+            urlConnection.disconnect();
             PassData.mexToast = finale = sb.toString();
         } catch (Exception ex) {
             System.out.println(" error" + ex);

@@ -50,6 +50,8 @@ public class fetchData extends AsyncTask<Void, Void, Boolean> {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
+            reader.close();
+            urlConnection.disconnect();
 
             String s = sb.toString();
 

@@ -70,6 +70,8 @@ public class scaricaCredenziali extends AsyncTask<Void, Void, Boolean> {
             while ((line = reader.readLine()) != null) {
                 this.sb.append(line);
             }
+            reader.close();
+            urlConnection.disconnect();
 
             String s = sb.toString(); // s è il codice json
 

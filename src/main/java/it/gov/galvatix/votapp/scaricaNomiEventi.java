@@ -46,6 +46,8 @@ public class scaricaNomiEventi extends AsyncTask<Void, Void, Boolean> {
             while ((line = reader.readLine()) != null) {
                 this.sb.append(line + "\n");
             }
+            reader.close();
+            urlConnection.disconnect();
 
             String s = sb.toString(); //json
 

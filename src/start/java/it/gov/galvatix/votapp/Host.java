@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,8 +30,6 @@ public abstract class Host {
 
     @Before
     public void serve() throws Exception {
-        // the device's leak reports (a RenderScript context for each blurred image) would bury what is printed
-        CloseGuard.setReporter((message, allocationSite) -> { });
         server = EventServer.start("stubs");
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -83,6 +85,30 @@ public class MainActivityTest extends Host {
         assertEquals(2, lista.getCount());
         assertEquals("Foglie", text(row(main, 0), R.id.lblTitolo));
         assertEquals("Aula magna della scuola", text(row(main, 1), R.id.lblAutore));
+    }
+
+    @Test
+    public void eventDialogSurvivesRotationAndRestore() {
+        launch();
+        ActivityController<MainActivity> schermo = Robolectric.buildActivity(MainActivity.class).setup();
+        runTasks();
+        schermo.get().calendario.performClick();
+        schermo.recreate();
+        runTasks();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) schermo.get().getSupportFragmentManager().findFragmentByTag("time picker")).getDialog();
+        ((NumberPicker) shadowOf(dialog).getView()).setValue(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertEquals("Corti d'Autunno", schermo.get().textTitoloEvento.getText().toString());
+
+        schermo.get().calendario.performClick();
+        Bundle saved = new Bundle();
+        schermo.saveInstanceState(saved);
+        PassData.nomiEventi = null;
+        PassData.nomiEInizioEventi = null;
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, restored.getSupportFragmentManager().findFragmentByTag("time picker"));
     }
 
     @Test
