@@ -13,7 +13,7 @@ public class BlurBuilder {
      * Returns null for null input. The output is a new bitmap with the same size and config. The
      * context is read from PassData.listViewPrincipaleFilm, which must be set first.
      */
-    public static Bitmap blurrrrr(Bitmap bitmap) {
+    public static Bitmap blur(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }

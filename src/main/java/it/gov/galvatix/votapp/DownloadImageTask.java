@@ -62,14 +62,14 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
             public void onImageDownloaded(Bitmap bitmap) {
                 film.immagineC = bitmap.copy(bitmap.getConfig(), true);
-                Bitmap blurrrrr = BlurBuilder.blurrrrr(bitmap);
-                film.immagineSfuocata = blurrrrr;
+                Bitmap sfuocata = BlurBuilder.blur(bitmap);
+                film.immagineSfuocata = sfuocata;
                 // only update the row if it is currently on screen
                 if (PassData.listViewPrincipaleFilm.getFirstVisiblePosition() <= indexFilm && indexFilm <= PassData.listViewPrincipaleFilm.getLastVisiblePosition()) {
                     // The child index is relative to the first visible row, e.g. indexFilm 7 with
                     // first visible 5 gives child 2.
                     ImageView imageView = (ImageView) PassData.listViewPrincipaleFilm.getChildAt(indexFilm - PassData.listViewPrincipaleFilm.getFirstVisiblePosition()).findViewById(R.id.imageView);
-                    imageView.setImageBitmap(blurrrrr);
+                    imageView.setImageBitmap(sfuocata);
                     imageView.setVisibility(0);
                 }
             }

@@ -79,7 +79,7 @@ public class MySimpleAdaptor extends BaseAdapter {
         // la riga della posizione mostra la mappa sfocata
         if ((tempFilm.ID.compareTo("pos")==0) && (tempFilm.immagineSfuocata == null)) {
             Bitmap input = BitmapFactory.decodeResource(PassData.listViewPrincipaleFilm.getContext().getResources(), R.drawable.map);
-            tempFilm.immagineSfuocata = BlurBuilder.blurrrrr(input);
+            tempFilm.immagineSfuocata = BlurBuilder.blur(input);
         }
 
         if (tempFilm.immagineSfuocata != null) {
