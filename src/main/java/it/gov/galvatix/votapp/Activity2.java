@@ -30,7 +30,7 @@ public class Activity2 extends AppCompatActivity {
         setContentView(R.layout.activity_2);
         // translucent status bar
         getWindow().setFlags(67108864, 67108864);
-        PassData.activty2 = this;
+        PassData.activity2 = this;
         ImageView imageView = (ImageView) findViewById(R.id.copertina);
         TextView textView = (TextView) findViewById(R.id.Titolo);
         TextView textView2 = (TextView) findViewById(R.id.Regista);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class PassData {
-    static Activity2 activty2;
+    static Activity2 activity2;
     static Film filmPassato;
     static MainActivity mainActivity;
     static String mexToast;

@@ -21,7 +21,7 @@ public class ScaricaMessaggioToast extends AsyncTask<Void,Void,Void>{
 
     public ScaricaMessaggioToast (Film f){
         film = f;
-        progressDialog = new ProgressDialog(PassData.activty2);
+        progressDialog = new ProgressDialog(PassData.activity2);
 
         progressDialog.setMessage(PassData.mainActivity.getString(R.string.attendiInvioVoto)); // Setting Message
         progressDialog.setCancelable(false);
