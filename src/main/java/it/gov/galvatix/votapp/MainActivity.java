@@ -268,14 +268,14 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
         if (u1.length() <= 0)
             u1 = pref.getString("key_codice", "");
 
-        Handler herbert = new Handler();
-        Runnable makeUpTime = new Runnable() {
+        Handler handler = new Handler();
+        Runnable controllaBarraAllInizio = new Runnable() {
             @Override
             public void run() {
                 ControllaSeMostrareBarraCodice();
             }
         };
-        Runnable makeDownTime = new Runnable() {
+        Runnable sloggaAllaFine = new Runnable() {
             @Override
             public void run() {
                 Slogga();
@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
             }
         };
 
-        herbert.postAtTime(makeUpTime, SystemClock.uptimeMillis() + (scaricaCredenziali.crede.inizioDate.getTime() - Calendar.getInstance().getTimeInMillis()));
-        herbert.postAtTime(makeDownTime, SystemClock.uptimeMillis() + (scaricaCredenziali.crede.fineDate.getTime() - Calendar.getInstance().getTimeInMillis()));
+        handler.postAtTime(controllaBarraAllInizio, SystemClock.uptimeMillis() + (scaricaCredenziali.crede.inizioDate.getTime() - Calendar.getInstance().getTimeInMillis()));
+        handler.postAtTime(sloggaAllaFine, SystemClock.uptimeMillis() + (scaricaCredenziali.crede.fineDate.getTime() - Calendar.getInstance().getTimeInMillis()));
 
         if (!(Calendar.getInstance().getTime().compareTo(scaricaCredenziali.crede.fineDate)<0)){
             Slogga();
