@@ -1,7 +1,9 @@
 package it.gov.galvatix.votapp;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -28,46 +30,39 @@ public class Activity2 extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_2);
-        // translucent status bar
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         PassData.activity2 = this;
-        ImageView imageView = (ImageView) findViewById(R.id.copertina);
-        TextView textView = (TextView) findViewById(R.id.Titolo);
-        TextView textView2 = (TextView) findViewById(R.id.Regista);
-        TextView textView3 = (TextView) findViewById(R.id.Descrizione);
-        TextView textView4 = (TextView) findViewById(R.id.Descrizionelbl);
-        TextView textView5 = (TextView) findViewById(R.id.Durata);
-        TextView textView6 = (TextView) findViewById(R.id.Registalbl);
-        TextView textView7 = (TextView) findViewById(R.id.Duratalbl);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loadingbar);
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        Button button = (Button) findViewById(R.id.registratipervotare);
+        ImageView imageView = findViewById(R.id.copertina);
+        TextView titolo = findViewById(R.id.Titolo);
+        TextView regista = findViewById(R.id.Regista);
+        TextView descrizione = findViewById(R.id.Descrizione);
+        TextView descrizioneLbl = findViewById(R.id.Descrizionelbl);
+        TextView durata = findViewById(R.id.Durata);
+        TextView registaLbl = findViewById(R.id.Registalbl);
+        TextView durataLbl = findViewById(R.id.Duratalbl);
+        final ProgressBar progressBar = findViewById(R.id.loadingbar);
+        final RatingBar ratingBar = findViewById(R.id.ratingBar);
+        Button button = findViewById(R.id.registratipervotare);
         // The full image is downloaded only when none is cached and urlF is not blank. A cached
         // bitmap is shown at once. With neither, image and progress bar keep their layout state.
         if (this.film.immagineF == null && this.film.urlF.trim().length() > 0) {
             this.scaricatoreImmagini = DownloadImageTask.ScaricaImmagineEMEttiQua(this.film, imageView, progressBar);
         } else if (this.film.immagineF != null) {
             imageView.setImageBitmap(this.film.immagineF);
-            imageView.setVisibility(0);
-            progressBar.setVisibility(8);
+            imageView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
         imageView.setClipToOutline(true);
-        TextView textView8 = textView;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("");
-        stringBuilder.append(this.film.titolo);
-        textView8.setText(stringBuilder.toString());
-        TextView textView9 = textView2;
-        textView9.setText(this.film.autore);
-        textView3.setText(this.film.descrizione);
-        textView5.setText(this.film.durata);
+        titolo.setText(this.film.titolo);
+        regista.setText(this.film.autore);
+        descrizione.setText(this.film.descrizione);
+        durata.setText(this.film.durata);
         // "0" means no vote yet. Any other value is parsed as whole stars, so a non-numeric voto
         // throws NumberFormatException.
         if (this.film.voto.compareTo("0") != 0) {
-            ratingBar.setRating(Integer.valueOf(Integer.parseInt(this.film.voto)).intValue());
+            ratingBar.setRating(Integer.parseInt(this.film.voto));
         } else {
             ratingBar.setRating(0.0f);
-            Integer.valueOf(0);
         }
         // Every change is sent through ScaricaMessaggioToast and mirrored in
         // PassData.stellinaDaAggiornare. Ratings below one star are raised to one without calling
@@ -86,33 +81,33 @@ public class Activity2 extends AppCompatActivity {
                 // A vote below one star is "1", and a toast is shown near the bottom, 200 px up.
                 if (rating < 1.0f) {
                     Activity2.this.film.voto = "1";
-                    Toast makeText = Toast.makeText(PassData.mainActivity, "Selezionare almeno una stella", 1);
-                    makeText.setGravity(80, 0, 200);
-                    makeText.show();
+                    Toast toast = Toast.makeText(PassData.mainActivity, "Selezionare almeno una stella", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.BOTTOM, 0, 200);
+                    toast.show();
                 }
-                new ScaricaMessaggioToast(Activity2.this.film).execute(new Void[0]);
+                new ScaricaMessaggioToast(Activity2.this.film).execute();
                 PassData.stellinaDaAggiornare.setText(Activity2.this.film.voto);
             }
         });
-        textView = (TextView) findViewById(R.id.Votazione);
+        TextView votazione = findViewById(R.id.Votazione);
         // Voting shows only when logged in, the film is votable and an event is selected.
         if (!PassData.isLogged || this.film.isVotabile.compareTo("0") == 0 || !PassData.eventoCorrenteIsSelezionato) {
-            ratingBar.setVisibility(8);
-            textView.setVisibility(8);
+            ratingBar.setVisibility(View.GONE);
+            votazione.setVisibility(View.GONE);
         }
         // isFilm "0" hides the director and duration rows and the description label; the
         // description text stays.
         if (this.film.isFilm.compareTo("0") == 0) {
-            textView9.setVisibility(8);
-            textView6.setVisibility(8);
-            textView5.setVisibility(8);
-            textView7.setVisibility(8);
-            textView4.setVisibility(8);
+            regista.setVisibility(View.GONE);
+            registaLbl.setVisibility(View.GONE);
+            durata.setVisibility(View.GONE);
+            durataLbl.setVisibility(View.GONE);
+            descrizioneLbl.setVisibility(View.GONE);
         }
         // Hides the duration row when durata is empty.
         if (this.film.durata.length() <= 0 && this.film.durata.compareTo("00:00") != 0) {
-            textView5.setVisibility(8);
-            textView7.setVisibility(8);
+            durata.setVisibility(View.GONE);
+            durataLbl.setVisibility(View.GONE);
         }
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -123,9 +118,9 @@ public class Activity2 extends AppCompatActivity {
         // When logged in the button is hidden. Otherwise it is shown only if
         // mostraBtnRegistrazione is set, else it keeps its layout visibility.
         if (PassData.isLogged) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         } else if (PassData.mostraBtnRegistrazione) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
