@@ -3,6 +3,7 @@ package it.gov.galvatix.votapp;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -30,13 +31,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
      * onImageDownloadFailed.
      */
     protected Bitmap doInBackground(String... urls) {
-        String url = urls[0];
-        Bitmap bitmap = null;
-        try (InputStream in = (InputStream) new URL(url).openConnection().getContent()) {
+        try (InputStream in = (InputStream) new URL(urls[0]).openConnection().getContent()) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
         }
-        return bitmap;
+        return null;
     }
 
     protected void onPreExecute() {
@@ -68,12 +67,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                 if (PassData.listViewPrincipaleFilm.getFirstVisiblePosition() <= indexFilm && indexFilm <= PassData.listViewPrincipaleFilm.getLastVisiblePosition()) {
                     // The child index is relative to the first visible row, e.g. indexFilm 7 with
                     // first visible 5 gives child 2.
-                    ImageView imageView = (ImageView) PassData.listViewPrincipaleFilm.getChildAt(indexFilm - PassData.listViewPrincipaleFilm.getFirstVisiblePosition()).findViewById(R.id.imageView);
+                    ImageView imageView = PassData.listViewPrincipaleFilm.getChildAt(indexFilm - PassData.listViewPrincipaleFilm.getFirstVisiblePosition()).findViewById(R.id.imageView);
                     imageView.setImageBitmap(sfuocata);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
             }
-        }).execute(new String[]{film.urlC});
+        }).execute(film.urlC);
     }
 
     /**
@@ -87,11 +86,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             public void onImageDownloaded(Bitmap bitmap) {
                 film.immagineF = bitmap;
                 imageView.setImageBitmap(bitmap);
-                imageView.setVisibility(0);
-                progressBar.setVisibility(8);
+                imageView.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
-        task.execute(new String[]{film.urlF});
+        task.execute(film.urlF);
         return task;
     }
 }
