@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
         boxCodice = findViewById(R.id.edit_name);
         frameCodice = findViewById(R.id.frameCodice);
 
-        TextView t = (TextView)findViewById(R.id.credits);
+        TextView t = findViewById(R.id.credits);
         t.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
         android_id = "F" + android_id.substring(1, 8).toUpperCase();
         PassData.androidID = android_id;
 
-        TextView t2 = (TextView)findViewById(R.id.idTelefonotxt);
+        TextView t2 = findViewById(R.id.idTelefonotxt);
         t2.setText(" ID: " + android_id + " ");
         t2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
             }
         });
 
-        final ListView listView = (ListView) findViewById(R.id.listaFilm);
+        final ListView listView = findViewById(R.id.listaFilm);
         PassData.listaDiFilm = new ArrayList<Film>();
         PassData.listViewPrincipaleFilm = listView;
         PassData.mainActivity = this;
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
         imgStato.setVisibility(ImageView.VISIBLE);
         imgStato.setImageResource(R.drawable.success);
 
-        EditText u1 = (EditText) findViewById(R.id.edit_name);
+        EditText u1 = findViewById(R.id.edit_name);
         evitaControlli = true;
         u1.setText(codiceSalvato = pref.getString("key_codice", null));
         evitaControlli = false;
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements NumberPicker.OnVa
     }
 
     public void Slogga() {
-        EditText u1 = (EditText) findViewById(R.id.edit_name );
+        EditText u1 = findViewById(R.id.edit_name );
         imgStato.setVisibility(ImageView.INVISIBLE);
         pref.edit().remove("key_codice").commit();
         u1.setEnabled(true);

@@ -53,15 +53,15 @@ public class MySimpleAdaptor extends BaseAdapter {
         ViewHolder viewHolder;
 
         if (convertView == null) {
-            rowView = (View) context.getLayoutInflater().inflate(
+            rowView = context.getLayoutInflater().inflate(
                     R.layout.row_layout, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.titolo = (TextView) rowView.findViewById(R.id.lblTitolo);
-            viewHolder.autore = (TextView) rowView.findViewById(R.id.lblAutore);
-            viewHolder.imageC = (ImageView) rowView.findViewById(R.id.imageView);
-            viewHolder.votino = (TextView) rowView.findViewById(R.id.votino);
-            viewHolder.stella = (ImageView) rowView.findViewById(R.id.stella);
+            viewHolder.titolo = rowView.findViewById(R.id.lblTitolo);
+            viewHolder.autore = rowView.findViewById(R.id.lblAutore);
+            viewHolder.imageC = rowView.findViewById(R.id.imageView);
+            viewHolder.votino = rowView.findViewById(R.id.votino);
+            viewHolder.stella = rowView.findViewById(R.id.stella);
             rowView.setTag(viewHolder);
         }
         else{
